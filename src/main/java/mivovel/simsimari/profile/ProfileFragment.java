@@ -1,0 +1,122 @@
+package mivovel.simsimari.profile;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import mivovel.simsimari.MusicDNAApplication;
+import mivovel.simsimari.R;
+import mivovel.simsimari.Util.AppConstants;
+import mivovel.simsimari.model.UserProfile;
+import mivovel.simsimari.activities.HomeActivity;
+import mivovel.simsimari.activities.LoginRegisrationActivity;
+
+/**
+ * Shows the signed-in user's name, email and image from AppConstants, with buttons to log out and
+ * to open the profile detail screen.
+ */
+public class ProfileFragment extends Fragment {
+    private TextView titleView, nameText, emailText;
+
+    private CircleImageView profileImage;
+
+    private ImageView logoutButton , editButton;
+
+    private HomeActivity homeActivity;
+
+    @Override
+    public View o0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_view_profile, container, false);
+
+        return view;
+    }
+
+    @Override
+    public void F0() {
+        super.F0();
+    }
+
+    @Override
+    public void J0(View view, Bundle savedInstanceState) {
+        super.J0(view, savedInstanceState);
+
+        profileImage = view.findViewById(R.id.imageView_profile);
+        editButton = view.findViewById(R.id.iv_edite);
+        logoutButton = view.findViewById(R.id.iv_logout);
+
+        nameText = view.findViewById(R.id.textView_name_profile);
+        emailText = view.findViewById(R.id.textView_email_profile);
+        titleView = view.findViewById(R.id.album_fragment_title);
+        titleView.setText(AppConstants.userName);
+        // The static user fields are cleared and an empty profile with id "0" is saved before
+        // HomeActivity is told. This way onLogout and the reloaded playlist screen no longer see
+        // the old user. The login screen is opened last.
+        logoutButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppConstants.userStatus = "1";
+                AppConstants.userName = "";
+                AppConstants.userEmail = "";
+                AppConstants.userImage = "";
+
+                AppConstants.saveUser(t(), new UserProfile("0", "","",""));
+
+                homeActivity.onLogout();
+
+                homeActivity.reloadFragment("allPlaylists");
+                Intent intent = new Intent(homeActivity, LoginRegisrationActivity.class);
+                w1(intent);
+            }
+        });
+        nameText.setText(AppConstants.userName);
+        emailText.setText(AppConstants.userEmail);
+        // The image URL is built from userImage, so after logout it is only the base address.
+        com.bumptech.glide.b_2.t(t())
+                .r("http://media.example/"+AppConstants.userImage)
+                .X(R.drawable.profile)
+                .j(R.drawable.profile)
+                .w0(profileImage);
+
+        editButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                homeActivity.showFragment("Profiledetail");
+
+
+
+            }
+        });
+    }
+
+    /**
+     * The host must be a HomeActivity, otherwise the cast throws ClassCastException.
+     */
+    @Override
+    public void h0(Context context) {
+        super.h0(context);
+        homeActivity = (HomeActivity) context;
+    }
+
+    @Override
+    public void p0() {
+        super.p0();
+        MusicDNAApplication.getRefWatcher(t()).watch(this);
+    }
+
+    @Override
+    public void r0() {
+        super.r0();
+        MusicDNAApplication.getRefWatcher(t()).watch(this);
+    }
+}
