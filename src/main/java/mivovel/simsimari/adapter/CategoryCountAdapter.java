@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class CategoryCountAdapter extends RecyclerView.Adapter<CategoryCountAdap
         final CategoryItem categoryItem = songs.get(position);
 
         // The image path from the item is appended directly after the API base.
-        com.bumptech.glide.b_2.t(context).r("http://api.example/" + categoryItem.getImage()).g(j.a).j(R.drawable.ic_default).X(R.raw.music_loading).h().w0(categoryHolder.image);
+        com.bumptech.glide.Glide.with(context).load("http://api.example/" + categoryItem.getImage()).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.ic_default).placeholder(R.raw.music_loading).dontAnimate().into(categoryHolder.image);
         categoryHolder.title.setText(categoryItem.getTitle());
         // The total is shown exactly as the item returns it, with no formatting.
         categoryHolder.total.setText(categoryItem.getTotal());

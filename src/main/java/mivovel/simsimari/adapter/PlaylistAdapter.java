@@ -42,27 +42,27 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         // The third slot is filled only when there are exactly three images. Two or more fill the
         // second slot, and one or more fill the first. An empty list loads nothing.
         if (imageUrls.size() == 3) {
-            com.bumptech.glide.b_2.t(this.context)
-                    .r("http://api.example/" + imageUrls.get(2))
-                    .X(R.drawable.ic_songs)
-                    .j(R.drawable.ic_songs)
-                    .w0(holder.image3);
+            com.bumptech.glide.Glide.with(this.context)
+                    .load("http://api.example/" + imageUrls.get(2))
+                    .placeholder(R.drawable.ic_songs)
+                    .error(R.drawable.ic_songs)
+                    .into(holder.image3);
         }
 
         if (imageUrls.size() >= 2) {
-            com.bumptech.glide.b_2.t(this.context)
-                    .r("http://api.example/" + imageUrls.get(1))
-                    .X(R.drawable.play_btn)
-                    .j(R.drawable.ic_default)
-                    .w0(holder.image2);
+            com.bumptech.glide.Glide.with(this.context)
+                    .load("http://api.example/" + imageUrls.get(1))
+                    .placeholder(R.drawable.play_btn)
+                    .error(R.drawable.ic_default)
+                    .into(holder.image2);
         }
 
         if (imageUrls.size() >= 1) {
-            com.bumptech.glide.b_2.t(this.context)
-                    .r("http://api.example/" + imageUrls.get(0))
-                    .X(R.drawable.play_btn)
-                    .j(R.drawable.ic_default)
-                    .w0(holder.image1);
+            com.bumptech.glide.Glide.with(this.context)
+                    .load("http://api.example/" + imageUrls.get(0))
+                    .placeholder(R.drawable.play_btn)
+                    .error(R.drawable.ic_default)
+                    .into(holder.image1);
         }
 
         // Both handlers look up the playlist by the position captured at bind time.

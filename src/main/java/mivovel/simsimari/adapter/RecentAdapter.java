@@ -11,9 +11,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.like.LikeButton;
+import com.like.OnLikeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,9 +83,9 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentHold
             holder.like.setLiked(true);
         }
 
-        holder.like.setOnLikeListener(new com.like.d_2() {
+        holder.like.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 // A user id of "0" means no one is logged in. The toggle is undone and the
                 // listener is asked to start login.
                 if (AppConstants.getUserId(context).equals("0")) {
@@ -93,7 +94,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentHold
                 } else {
                     // The request carries the user id, the token and the song's title field. The
                     // button already shows liked, so only a "0" result undoes it.
-                    ItemClickTask itemClickTask =  new ItemClickTask(HomeActivity.requestHelper.buildRequest("Like", AppConstants.getUserId(context), AppConstants.token, item.getTitle(), "", ""), "https://api.example/API/like", new ItemClickTask.ItemClickCallback() {
+                    ItemClickTask itemClickTask =  new ItemClickTask(HomeActivity.requestHelper.buildRequest("Like", AppConstants.getUserId(context), AppConstants.deviceToken, item.getTitle(), "", ""), "https://api.example/API/like", new ItemClickTask.ItemClickCallback() {
                         @Override
                         public void onStart() {
 
@@ -111,7 +112,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentHold
             }
 
             @Override
-            public void b(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
                 // For a user who is not logged in, the button is put back to liked before login is
                 // requested.
                 if (AppConstants.getUserId(context).equals("0")) {
@@ -120,7 +121,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentHold
                 } else {
                     // Unliking sends the same "Like" action; only the endpoint differs. A "0"
                     // result puts the button back to liked.
-                    ItemClickTask itemClickTask = new ItemClickTask(HomeActivity.requestHelper.buildRequest("Like", AppConstants.getUserId(context), AppConstants.token, item.getTitle(), "", ""), "https://api.example/API/unlike", new ItemClickTask.ItemClickCallback() {
+                    ItemClickTask itemClickTask = new ItemClickTask(HomeActivity.requestHelper.buildRequest("Like", AppConstants.getUserId(context), AppConstants.deviceToken, item.getTitle(), "", ""), "https://api.example/API/unlike", new ItemClickTask.ItemClickCallback() {
                         @Override
                         public void onStart() {
 
@@ -138,17 +139,17 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentHold
             }
         });
 
-        i<Drawable> requestBuilder = com.bumptech.glide.b_2.t(this.context)
-                .r("http://api.example/"+item.getYear())
-                .g(j.a)
-                .j(R.drawable.ic_default)
-                .X(R.drawable.ic_default);
+        RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(this.context)
+                .load("http://api.example/"+item.getYear())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.drawable.ic_default)
+                .placeholder(R.drawable.ic_default);
 
-        requestBuilder.E0(com.bumptech.glide.b_2.t(this.context).q(R.raw.music_loading));
+        requestBuilder.thumbnail(com.bumptech.glide.Glide.with(this.context).load(R.raw.music_loading));
 
         requestBuilder
-                .h()
-                .w0(holder.image);
+                .dontAnimate()
+                .into(holder.image);
         // The path field is shown in parentheses; for example, "12" shows "(12)".
         holder.plays.setText("("+item.getPath()+")");
         holder.title.setText(item.getAlbum());

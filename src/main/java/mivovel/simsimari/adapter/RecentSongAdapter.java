@@ -22,7 +22,7 @@ import java.util.List;
 
 import mivovel.simsimari.R;
 import mivovel.simsimari.activities.HomeActivity;
-import mivovel.simsimari.image.ImageLoader;
+import mivovel.simsimari.imageloader.ImageLoader;
 import mivovel.simsimari.media.Track;
 import mivovel.simsimari.model.SongDetails;
 import mivovel.simsimari.task.ItemClickTask;
@@ -72,7 +72,7 @@ public class RecentSongAdapter extends RecyclerView.Adapter<RecentSongAdapter.Re
         }
         holder.likeButton.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 if (AppConstants.getUserId(context).equals("0")) {
                     holder.likeButton.setLiked(Boolean.FALSE);
                     listener.onLoginRequired();
@@ -93,7 +93,7 @@ public class RecentSongAdapter extends RecyclerView.Adapter<RecentSongAdapter.Re
             }
 
             @Override
-            public void b(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
                 if (AppConstants.getUserId(context).equals("0")) {
                     holder.likeButton.setLiked(Boolean.TRUE);
                     listener.onLoginRequired();
@@ -113,9 +113,9 @@ public class RecentSongAdapter extends RecyclerView.Adapter<RecentSongAdapter.Re
                 }
             }
         });
-        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load("http://media-api.example/" + song.getYear()).diskCacheStrategy(DiskCacheStrategy.a).j(R.drawable.ic_default).X(R.drawable.ic_default);
-        requestBuilder.E0(Glide.with(context).load(R.raw.music_loading));
-        requestBuilder.h().into(holder.image);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load("http://media-api.example/" + song.getYear()).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.ic_default).placeholder(R.drawable.ic_default);
+        requestBuilder.thumbnail(Glide.with(context).load(R.raw.music_loading));
+        requestBuilder.dontAnimate().into(holder.image);
         holder.likeLabel.setText("(" + song.getPath() + ")");
         holder.title.setText(song.getAlbum());
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {

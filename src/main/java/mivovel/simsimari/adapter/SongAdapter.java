@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,17 +87,17 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> im
         // The artist line shows the song's url field.
         holder.artist.setText(song.getUrl());
         // The cover comes from the year field, appended to the API base.
-        i<Drawable> requestBuilder = com.bumptech.glide.b_2.t(this.context)
-                .r("http://api.example/" + song.getYear())
-                .g(j.a)
-                .j(R.drawable.ic_default)
-                .X(R.drawable.ic_default);
+        RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(this.context)
+                .load("http://api.example/" + song.getYear())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.drawable.ic_default)
+                .placeholder(R.drawable.ic_default);
 
-        requestBuilder.E0(com.bumptech.glide.b_2.t(this.context).q(R.raw.music_loading));
+        requestBuilder.thumbnail(com.bumptech.glide.Glide.with(this.context).load(R.raw.music_loading));
 
         requestBuilder
-                .h()
-                .w0(holder.image);
+                .dontAnimate()
+                .into(holder.image);
         holder.title.setText(song.getAlbum());
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override

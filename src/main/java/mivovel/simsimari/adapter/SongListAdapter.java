@@ -24,7 +24,7 @@ import java.util.List;
 
 import mivovel.simsimari.R;
 import mivovel.simsimari.activities.HomeActivity;
-import mivovel.simsimari.image.ImageLoader;
+import mivovel.simsimari.imageloader.ImageLoader;
 import mivovel.simsimari.media.Track;
 import mivovel.simsimari.model.SongDetails;
 import mivovel.simsimari.task.ItemClickTask;
@@ -82,7 +82,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 
         holder.likeButton.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void a(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 new ItemClickTask(HomeActivity.requestHelper.buildRequest("Like", AppConstants.getUserId(context), AppConstants.deviceToken, song.getTitle(), "", ""), "http://media-api.example/API/like", new ItemClickTask.ItemClickCallback() {
                     @Override
                     public void onStart() {
@@ -98,7 +98,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
             }
 
             @Override
-            public void b(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
                 new ItemClickTask(HomeActivity.requestHelper.buildRequest("Like", AppConstants.getUserId(context), AppConstants.deviceToken, song.getTitle(), "", ""), "http://media-api.example/API/unlike", new ItemClickTask.ItemClickCallback() {
                     @Override
                     public void onStart() {
@@ -113,9 +113,9 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 }).execute();
             }
         });
-        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load("http://media-api.example/" + song.getYear()).diskCacheStrategy(DiskCacheStrategy.a).j(R.drawable.ic_default).X(R.drawable.ic_default);
-        requestBuilder.E0(Glide.with(context).load(R.raw.music_loading));
-        requestBuilder.h().into(holder.backImage);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load("http://media-api.example/" + song.getYear()).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.ic_default).placeholder(R.drawable.ic_default);
+        requestBuilder.thumbnail(Glide.with(context).load(R.raw.music_loading));
+        requestBuilder.dontAnimate().into(holder.backImage);
         holder.title.setText(song.getAlbum());
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -14,8 +14,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.a.a.a.b_2;
-import e.a.a.a.c_2;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import java.util.ArrayList;
 
@@ -44,21 +44,21 @@ public class CategoryFragment extends Fragment {
     private void setupCategoryAdapter() {
         // An empty result leaves the RecyclerView without an adapter.
         if (HomeActivity.categories.size() != 0) {
-            adapter = new CategoryCountAdapter(t(), 1, HomeActivity.categories, new CategoryCountAdapter.CategoryCountClickListener() {
+            adapter = new CategoryCountAdapter(getContext(), 1, HomeActivity.categories, new CategoryCountAdapter.CategoryCountClickListener() {
                 @Override
                 public void onCategoryClick(CategoryItem item) {
                     // The chosen category goes into static AppConstants fields before
                     // loadFragment, so they hold this item when "categorydetail" is loaded.
                     AppConstants.categoryId = item.getId();
-                    AppConstants.categoryName = item.getName();
+                    AppConstants.categoryName = item.getTitle();
                     AppConstants.categoryImage = item.getImage();
                     homeActivity.loadFragment("categorydetail");
                 }
             });
-            b_2 mWrappedAdapter = new c_2(adapter);
-            mWrappedAdapter.D(true);
-            mWrappedAdapter.C(500);
-            mWrappedAdapter.E(new OvershootInterpolator(0.9f));
+            AnimationAdapter mWrappedAdapter = new ScaleInAnimationAdapter(adapter);
+            mWrappedAdapter.setFirstOnly(true);
+            mWrappedAdapter.setDuration(500);
+            mWrappedAdapter.setInterpolator(new OvershootInterpolator(0.9f));
             songsRecycler.setAdapter(mWrappedAdapter);
         }
     }
@@ -85,16 +85,16 @@ public class CategoryFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                l().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         titleView = v.findViewById(R.id.album_fragment_title);
         songsRecycler = v.findViewById(R.id.album_songs_recycler);
         songsRecycler.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(t());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         songsRecycler.setLayoutManager(layoutManager);
         // The Category request carries no user id, offset or limit, so nothing is paged here.
-        RequestBody requestBody = HomeActivity.requestBuilder.buildBody("Category", "Category", AppConstants.getDeviceId(t()), "", "", "");
+        RequestBody requestBody = HomeActivity.requestHelper.buildRequest("Category", "Category", AppConstants.getDeviceId(getContext()), "", "", "");
         AlbumFetchTask albumFetchTask = new AlbumFetchTask(requestBody, "http://media-api.example/API/home",
                 new AlbumFetchTask.AlbumFetchListener() {
             @Override
@@ -121,19 +121,19 @@ public class CategoryFragment extends Fragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void p0() {
-        super.p0();
-        MusicDNAApplication.getRefWatcher(t()).a(this);
+    public void onDestroy() {
+        super.onDestroy();
+        MusicDNAApplication.getRefWatcher(getContext()).watch(this);
     }
 
     @Override
-    public void r0() {
-        super.r0();
-        MusicDNAApplication.getRefWatcher(t()).a(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        MusicDNAApplication.getRefWatcher(getContext()).watch(this);
     }
 }

@@ -34,7 +34,7 @@ public class ProfileFragment extends Fragment {
     private HomeActivity homeActivity;
 
     @Override
-    public View o0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_view_profile, container, false);
@@ -43,13 +43,13 @@ public class ProfileFragment extends Fragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void J0(View view, Bundle savedInstanceState) {
-        super.J0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         profileImage = view.findViewById(R.id.imageView_profile);
         editButton = view.findViewById(R.id.iv_edite);
@@ -70,28 +70,28 @@ public class ProfileFragment extends Fragment {
                 AppConstants.userEmail = "";
                 AppConstants.userImage = "";
 
-                AppConstants.saveUser(t(), new UserProfile("0", "","",""));
+                AppConstants.saveUser(getContext(), new UserProfile("0", "","",""));
 
                 homeActivity.onLogout();
 
-                homeActivity.reloadFragment("allPlaylists");
+                homeActivity.loadFragment("allPlaylists");
                 Intent intent = new Intent(homeActivity, LoginRegisrationActivity.class);
-                w1(intent);
+                startActivity(intent);
             }
         });
         nameText.setText(AppConstants.userName);
         emailText.setText(AppConstants.userEmail);
         // The image URL is built from userImage, so after logout it is only the base address.
-        com.bumptech.glide.b_2.t(t())
-                .r("http://media.example/"+AppConstants.userImage)
-                .X(R.drawable.profile)
-                .j(R.drawable.profile)
-                .w0(profileImage);
+        com.bumptech.glide.Glide.with(getContext())
+                .load("http://media.example/"+AppConstants.userImage)
+                .placeholder(R.drawable.profile)
+                .error(R.drawable.profile)
+                .into(profileImage);
 
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                homeActivity.showFragment("Profiledetail");
+                homeActivity.loadFragment("Profiledetail");
 
 
 
@@ -103,20 +103,20 @@ public class ProfileFragment extends Fragment {
      * The host must be a HomeActivity, otherwise the cast throws ClassCastException.
      */
     @Override
-    public void h0(Context context) {
-        super.h0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         homeActivity = (HomeActivity) context;
     }
 
     @Override
-    public void p0() {
-        super.p0();
-        MusicDNAApplication.getRefWatcher(t()).watch(this);
+    public void onDestroy() {
+        super.onDestroy();
+        MusicDNAApplication.getRefWatcher(getContext()).watch(this);
     }
 
     @Override
-    public void r0() {
-        super.r0();
-        MusicDNAApplication.getRefWatcher(t()).watch(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        MusicDNAApplication.getRefWatcher(getContext()).watch(this);
     }
 }

@@ -15,9 +15,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import e.a.a.a.b_2;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import mivovel.simsimari.activities.HomeActivity;
 import mivovel.simsimari.adapter.RecentAdapter;
 import mivovel.simsimari.model.SongDetails;
 import mivovel.simsimari.player.QueueItem;
-import mivovel.simsimari.player.Track;
+import mivovel.simsimari.media.Track;
 import mivovel.simsimari.task.PlaylistLoader;
 
 /**
@@ -66,7 +66,7 @@ public class RecentFragment  extends Fragment {
     private boolean favorited = false;
 
     @Override
-    public View o0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pllaylist_detail, container, false);
 
         return view;
@@ -78,9 +78,9 @@ public class RecentFragment  extends Fragment {
      */
     private void setupAdapter() {
         if (songs.size() != 0) {
-            adapter = new RecentAdapter(t(), songs, new RecentAdapter.RecentListener() {
+            adapter = new RecentAdapter(getContext(), songs, new RecentAdapter.RecentListener() {
                 @Override
-                public void onSongClick(Track track, int position, List<Track> songsList) {
+                public void onItemClick(Track track, int position, List<Track> songsList) {
                         // The tapped list becomes the queue, and playQueue is cleared and refilled
                         // in the same order, so queuePosition points at the same track in both.
                         HomeActivity.queueTracks = songsList;
@@ -100,21 +100,21 @@ public class RecentFragment  extends Fragment {
                         HomeActivity.isAlbumQueue = false;
                         HomeActivity.isFavouriteQueue = false;
                         HomeActivity.isRecentQueue = false;
-                        homeActivity.playSongs(position,songsList);
+                        homeActivity.playTracks(position,songsList);
                 }
 
                 @Override
                 public void onLoginRequired() {
-                    homeActivity.openFragment("login");
+                    homeActivity.loadFragment("login");
                 }
             });
 
             // The RecyclerView gets the wrapper, while the adapter field keeps the inner
             // RecentAdapter.
-            b_2 wrappedAdapter = new e.a.a.a.c_2(adapter);
-            wrappedAdapter.D(true);
-            wrappedAdapter.C(500);
-            wrappedAdapter.E(new OvershootInterpolator(0.9f));
+            AnimationAdapter wrappedAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(adapter);
+            wrappedAdapter.setFirstOnly(true);
+            wrappedAdapter.setDuration(500);
+            wrappedAdapter.setInterpolator(new OvershootInterpolator(0.9f));
 
             recyclerView.setAdapter(wrappedAdapter);
         }
@@ -125,15 +125,15 @@ public class RecentFragment  extends Fragment {
      * layoutManager is assigned only in J0.
      */
     @Override
-    public void F0() {
-        super.F0();
-        layoutManager.D2(0, 0);
+    public void onResume() {
+        super.onResume();
+        layoutManager.scrollToPositionWithOffset(0, 0);
     }
 
     @SuppressLint("ResourceType")
     @Override
-    public void J0(View view, Bundle savedInstanceState) {
-        super.J0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         recyclerView = view.findViewById(R.id.view_recent_recycler);
 
@@ -183,7 +183,7 @@ public class RecentFragment  extends Fragment {
                         HomeActivity.isAlbumQueue = false;
                         HomeActivity.isFavouriteQueue = false;
                         HomeActivity.isRecentQueue = false;
-                        homeActivity.playSongs(0,managedTracks);
+                        homeActivity.playTracks(0,managedTracks);
                     }
                 }
             }
@@ -197,7 +197,7 @@ public class RecentFragment  extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                l().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         bottomMarginLayout = view.findViewById(R.id.bottom_margin_layout);
@@ -210,18 +210,18 @@ public class RecentFragment  extends Fragment {
         // The header comes from the static playlist fields in AppConstants, not from fragment
         // arguments.
         titleView.setText(AppConstants.playlistName);
-        com.bumptech.glide.b_2.t(t())
-                .r("http://media.example/" +AppConstants.playlistImage)
-                .g(j.a)
-                .j(R.drawable.ic_default)
-                .X(R.raw.music_loading)
-                .h()
-                .w0(coverImage);
+        com.bumptech.glide.Glide.with(getContext())
+                .load("http://media.example/" +AppConstants.playlistImage)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.drawable.ic_default)
+                .placeholder(R.raw.music_loading)
+                .dontAnimate()
+                .into(coverImage);
         songTitleView.setText(AppConstants.playlistSubtitle);
 
 
 
-        PlaylistLoader playlistLoader = new PlaylistLoader(HomeActivity.requestBuilder.buildRequest("Get user playlist's music", AppConstants.getUserId(context), AppConstants.playlistId,"","",""), new PlaylistLoader.PlaylistLoaderCallback() {
+        PlaylistLoader playlistLoader = new PlaylistLoader(HomeActivity.requestHelper.buildRequest("Get user playlist's music", AppConstants.getUserId(context), AppConstants.playlistId,"","",""), new PlaylistLoader.PlaylistLoaderCallback() {
             @Override
             public void onPlaylistLoaded(String favoured, ArrayList<SongDetails> tracks) {
                 if(loadingLayout.getVisibility()!=View.GONE){
@@ -246,9 +246,9 @@ public class RecentFragment  extends Fragment {
         playlistLoader.execute();
 
 
-        layoutManager = new LinearLayoutManager(t(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         // adapter stays null until setupAdapter assigns it from the loader callback.
         recyclerView.setAdapter(adapter);
     }
@@ -257,21 +257,21 @@ public class RecentFragment  extends Fragment {
      * The host must be a HomeActivity, otherwise the cast throws ClassCastException.
      */
     @Override
-    public void h0(Context context) {
-        super.h0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         homeActivity = (HomeActivity) context;
     }
 
     @Override
-    public void p0() {
-        super.p0();
-        MusicDNAApplication.getRefWatcher(t()).watch(this);
+    public void onDestroy() {
+        super.onDestroy();
+        MusicDNAApplication.getRefWatcher(getContext()).watch(this);
     }
 
     @Override
-    public void r0() {
-        super.r0();
-        MusicDNAApplication.getRefWatcher(t()).watch(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        MusicDNAApplication.getRefWatcher(getContext()).watch(this);
     }
 }

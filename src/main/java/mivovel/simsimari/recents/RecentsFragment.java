@@ -29,7 +29,7 @@ import mivovel.simsimari.activities.HomeActivity;
 import mivovel.simsimari.adapter.RecentSongAdapter;
 import mivovel.simsimari.model.SongDetails;
 import mivovel.simsimari.player.QueueItem;
-import mivovel.simsimari.player.Track;
+import mivovel.simsimari.media.Track;
 import mivovel.simsimari.task.RecentsFetchTask;
 
 /**
@@ -55,7 +55,7 @@ public class RecentsFragment extends Fragment {
     private void loadRecents() {
         // offset and limit go into the body as strings, so the request reflects the paging state
         // at call time; the first call sends "0" and "10".
-        RequestBody requestBody = HomeActivity.requestBuilder.buildBody(homeActivity.sectionName, homeActivity.sectionName, AppConstants.getDeviceId(context), AppConstants.userId, offset + "", limit + "");
+        RequestBody requestBody = HomeActivity.requestHelper.buildRequest(homeActivity.sectionName, homeActivity.sectionName, AppConstants.getDeviceId(context), AppConstants.userId, offset + "", limit + "");
         RecentsFetchTask recentsFetchTask = new RecentsFetchTask(requestBody,
                 homeActivity.sectionUrl,
                 new RecentsFetchTask.RecentsFetchListener() {
@@ -109,40 +109,40 @@ public class RecentsFragment extends Fragment {
                     public void onSongPlay(Track track, int position, List<Track> tracks) {
                         // The queue is rebuilt from the whole list, so playback can continue
                         // through it from the tapped position.
-                        HomeActivity.currentTracks = tracks;
+                        HomeActivity.queueTracks = tracks;
                         Track track1 = tracks.get(position);
-                        HomeActivity.queue.getItems().clear();
-                        for (int i = 0; i < HomeActivity.currentTracks.size(); i++) {
-                            Track qitem = HomeActivity.currentTracks.get(i);
-                            HomeActivity.queue.getItems().add(new QueueItem(false, null, qitem));
+                        HomeActivity.playQueue.getItems().clear();
+                        for (int i = 0; i < HomeActivity.queueTracks.size(); i++) {
+                            Track qitem = HomeActivity.queueTracks.get(i);
+                            HomeActivity.playQueue.getItems().add(new QueueItem(false, null, qitem));
                         }
-                        HomeActivity.currentPosition = position;
+                        HomeActivity.queuePosition = position;
                         HomeActivity.currentTrack = track1;
                         // Exactly one source flag is left true, marking recents as the current
                         // source.
-                        HomeActivity.playingRecents = true;
-                        HomeActivity.playingFavorites = false;
-                        HomeActivity.playingAlbum = false;
-                        HomeActivity.playingPlaylist = false;
+                        HomeActivity.isRecentQueue = true;
+                        HomeActivity.isFavouriteQueue = false;
+                        HomeActivity.isAlbumQueue = false;
+                        HomeActivity.isPlaylistQueue = false;
                         homeActivity.playTracks(position, tracks);
                     }
 
                     @Override
                     public void onLoginRequired() {
-                        homeActivity.navigateTo("login");
+                        homeActivity.loadFragment("login");
                     }
                 });
                 // The RecyclerView gets the wrapper, while the field keeps the inner adapter so
                 // later pages can update it.
-                e.a.a.a.b_2 mWrappedAdapter = new e.a.a.a.c_2(adapter);
-                mWrappedAdapter.D(true);
-                mWrappedAdapter.C(500);
-                mWrappedAdapter.E(new OvershootInterpolator(0.9f));
+                jp.wasabeef.recyclerview.adapters.AnimationAdapter mWrappedAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(adapter);
+                mWrappedAdapter.setFirstOnly(true);
+                mWrappedAdapter.setDuration(500);
+                mWrappedAdapter.setInterpolator(new OvershootInterpolator(0.9f));
                 recyclerView.setAdapter(mWrappedAdapter);
             } else {
                 // recents is the same list the new songs were just added to.
                 adapter.songs = recents;
-                adapter.l();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -159,9 +159,9 @@ public class RecentsFragment extends Fragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
-        layoutManager.D2(0, 0);
+    public void onResume() {
+        super.onResume();
+        layoutManager.scrollToPositionWithOffset(0, 0);
     }
 
     @Override
@@ -178,11 +178,11 @@ public class RecentsFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                l().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         titleView.setText(homeActivity.sectionTitle);
-        layoutManager = new LinearLayoutManager(t(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
@@ -226,15 +226,15 @@ public class RecentsFragment extends Fragment {
     }
 
     @Override
-    public void p0() {
-        super.p0();
-        MusicDNAApplication.getRefWatcher(t()).a(this);
+    public void onDestroy() {
+        super.onDestroy();
+        MusicDNAApplication.getRefWatcher(getContext()).watch(this);
     }
 
     @Override
-    public void r0() {
-        super.r0();
-        MusicDNAApplication.getRefWatcher(t()).a(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        MusicDNAApplication.getRefWatcher(getContext()).watch(this);
     }
 
 }

@@ -50,7 +50,7 @@ public class SettingsFragment extends Fragment{
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                l().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         themeButton=view.findViewById(R.id.rv_theme);
@@ -61,7 +61,7 @@ public class SettingsFragment extends Fragment{
                 // has started, so going back from that screen does not return here.
                 Intent mServiceIntent = new Intent(homeActivity, MediaPlayerService.class);
                 homeActivity.stopService(mServiceIntent);
-                startActivity(new Intent(l(), ThemeActivity.class));
+                startActivity(new Intent(getActivity(), ThemeActivity.class));
                 homeActivity.finish();
             }
         });
@@ -72,7 +72,7 @@ public class SettingsFragment extends Fragment{
                 // Same sequence as the theme row, ending on the language screen.
                 Intent mServiceIntent = new Intent(homeActivity, MediaPlayerService.class);
                 homeActivity.stopService(mServiceIntent);
-                startActivity(new Intent(l(), LanguageActivity.class));
+                startActivity(new Intent(getActivity(), LanguageActivity.class));
                 homeActivity.finish();
             }
         });
@@ -85,7 +85,7 @@ public class SettingsFragment extends Fragment{
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_TEXT,
-                        H().getString(R.string.app_name)+" - "+"http://play.google.com/store/apps/details?id=" + homeActivity.getPackageName());
+                        getResources().getString(R.string.app_name)+" - "+"http://play.google.com/store/apps/details?id=" + homeActivity.getPackageName());
                 startActivity(shareIntent);
             }
         });
@@ -138,14 +138,14 @@ public class SettingsFragment extends Fragment{
     }
 
     @Override
-    public void p0() {
-        super.p0();
-        MusicDNAApplication.getRefWatcher(t()).a(this);
+    public void onDestroy() {
+        super.onDestroy();
+        MusicDNAApplication.getRefWatcher(getContext()).watch(this);
     }
 
     @Override
-    public void r0() {
-        super.r0();
-        MusicDNAApplication.getRefWatcher(t()).a(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        MusicDNAApplication.getRefWatcher(getContext()).watch(this);
     }
 }

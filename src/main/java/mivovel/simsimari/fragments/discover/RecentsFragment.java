@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.a.a.a.b_2;
-import e.a.a.a.c_2;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +27,8 @@ import mivovel.simsimari.R;
 import mivovel.simsimari.Util.AppConstants;
 import mivovel.simsimari.activities.HomeActivity;
 import mivovel.simsimari.model.SongDetails;
-import mivovel.simsimari.model.QueueItem;
-import mivovel.simsimari.model.Track;
+import mivovel.simsimari.player.QueueItem;
+import mivovel.simsimari.media.Track;
 import mivovel.simsimari.task.DiscoverListTask;
 import mivovel.simsimari.adapter.RecentAdapter;
 
@@ -57,53 +57,53 @@ public class RecentsFragment extends Fragment {
 
 
     @Override
-    public void F0() {
-        super.F0();
-        layoutManager.D2(0,0);
+    public void onResume() {
+        super.onResume();
+        layoutManager.scrollToPositionWithOffset(0,0);
     }
 
     private void populateAdapter() {
-        adapter = new RecentAdapter(t(), songs, new RecentAdapter.RecentListener() {
+        adapter = new RecentAdapter(getContext(), songs, new RecentAdapter.RecentListener() {
             @Override
-            public void onTrackSelected(Track track, int pos, List<Track> list) {
+            public void onItemClick(Track track, int pos, List<Track> list) {
 
 
 
-                HomeActivity.trackList = list;
+                HomeActivity.queueTracks = list;
                 Track selectedTrack = list.get(pos);
 
                 HomeActivity.playQueue.getItems().clear();
 
-                for (int i =0;i<HomeActivity.trackList.size();i++){
-                    Track track1 = HomeActivity.trackList.get(i);
+                for (int i =0;i<HomeActivity.queueTracks.size();i++){
+                    Track track1 = HomeActivity.queueTracks.get(i);
 
                     HomeActivity.playQueue.getItems().add(new QueueItem(false,null,track1));
 
                 }
 
-                HomeActivity.queueIndex = pos;
+                HomeActivity.queuePosition = pos;
                 HomeActivity.currentTrack = selectedTrack;
 
-                HomeActivity.isStreaming = true;
-                HomeActivity.isLocalPlayback = false;
-                HomeActivity.isPlaylistPlayback = false;
-                HomeActivity.isFavouritesPlayback = false;
+                HomeActivity.isAlbumQueue = true;
+                HomeActivity.isRecentQueue = false;
+                HomeActivity.isPlaylistQueue = false;
+                HomeActivity.isFavouriteQueue = false;
 
                 homeActivity.playTracks(pos, list);
             }
 
             @Override
             public void onLoginRequired() {
-                homeActivity.openScreen("login");
+                homeActivity.loadFragment("login");
             }
         });
 
 
         RecyclerView.Adapter adapter1 = adapter;
-        b_2 animAdapter = new c_2(adapter1);
-        animAdapter.D(true);
-        animAdapter.C(500);
-        animAdapter.E(new OvershootInterpolator(.9f));
+        AnimationAdapter animAdapter = new ScaleInAnimationAdapter(adapter1);
+        animAdapter.setFirstOnly(true);
+        animAdapter.setDuration(500);
+        animAdapter.setInterpolator(new OvershootInterpolator(.9f));
 
         recyclerView.setAdapter(animAdapter);
 
@@ -123,17 +123,17 @@ public class RecentsFragment extends Fragment {
     }
 
     @Override
-    public void p0() {
-        super.p0();
-        MusicDNAApplication.getWatcher(t()).watch(this);
+    public void onDestroy() {
+        super.onDestroy();
+        MusicDNAApplication.getRefWatcher(getContext()).watch(this);
 
 
     }
 
     @Override
-    public void r0() {
-        super.r0();
-        MusicDNAApplication.getWatcher(t()).watch(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        MusicDNAApplication.getRefWatcher(getContext()).watch(this);
     }
 
     @SuppressLint("ResourceType")
@@ -192,17 +192,17 @@ public class RecentsFragment extends Fragment {
 
                         }
 
-                        HomeActivity.trackList = allTrack;
+                        HomeActivity.queueTracks = allTrack;
                         Track selectedTrack = allTrack.get(0);
                         int pos = 0;
 
-                        HomeActivity.queueIndex = pos;
+                        HomeActivity.queuePosition = pos;
                         HomeActivity.currentTrack = selectedTrack;
 
-                        HomeActivity.isStreaming = true;
-                        HomeActivity.isLocalPlayback = false;
-                        HomeActivity.isPlaylistPlayback = false;
-                        HomeActivity.isFavouritesPlayback = false;
+                        HomeActivity.isAlbumQueue = true;
+                        HomeActivity.isRecentQueue = false;
+                        HomeActivity.isPlaylistQueue = false;
+                        HomeActivity.isFavouriteQueue = false;
 
                         homeActivity.playTracks(pos, allTrack);
 
@@ -221,7 +221,7 @@ public class RecentsFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                l().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         bottomMarginLayout = (View) view.findViewById(R.id.bottom_margin_layout);
@@ -230,9 +230,9 @@ public class RecentsFragment extends Fragment {
 
 
         titleView = (TextView) view.findViewById(R.id.recents_fragment_title);
-        titleView.setText(AppConstants.discoverTitle);
+        titleView.setText(AppConstants.categoryName);
 
-        new DiscoverListTask(HomeActivity.requestBuilder.buildBody("getDiscoverlist", AppConstants.appId,
+        new DiscoverListTask(HomeActivity.requestHelper.buildRequest("getDiscoverlist", AppConstants.categoryId,
                 AppConstants.getUserId(context), "", "", ""), new DiscoverListTask.DiscoverCallback() {
             @Override
             public void onResult(String success, ArrayList<SongDetails> songDetailsList, String descriptionp, String headTitle, String category, String totalPage, String totalItems, String coverUrl, String next) {
@@ -261,7 +261,7 @@ public class RecentsFragment extends Fragment {
             }
         }).execute();
 
-        layoutManager = new LinearLayoutManager(t(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
 
         recyclerView.setLayoutManager(layoutManager);
 
