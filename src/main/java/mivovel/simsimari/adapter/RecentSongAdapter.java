@@ -41,6 +41,18 @@ public class RecentSongAdapter extends RecyclerView.Adapter<RecentSongAdapter.Re
         this.listener = listener;
         ImageLoader mImageLoader = new ImageLoader(this.context);
         items = new ArrayList<>();
+        buildItems();
+        // Later pages are added to songs and notified: the tracks follow them.
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                items.clear();
+                buildItems();
+            }
+        });
+    }
+
+    private void buildItems() {
         for (int i = 0; i < songs.size(); i++) {
 
             final SongDetails data = songs.get(i);
