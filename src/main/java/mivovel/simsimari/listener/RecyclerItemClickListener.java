@@ -23,6 +23,10 @@ public abstract class RecyclerItemClickListener
     }
 
     @Override
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+    }
+
+    @Override
     public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
         if (isViewAttached(recyclerView) && hasAdapter(recyclerView)) {
             this.gestureDetector.onTouchEvent(motionEvent);

@@ -24,6 +24,10 @@ public class Track {
         return id;
     }
 
+    public int getDuration() {
+        return duration;
+    }
+
     public String getDataUrl() {
         return dataUrl;
     }
