@@ -64,6 +64,8 @@ public class StartTest extends AppTest {
         assertEquals("River Song", ((TextView) row(songs, 0).findViewById(R.id.title_2)).getText().toString());
         assertEquals(6, songs.getAdapter().getItemCount());
         find(R.id.recents_back_btn).performClick();
-        waitUntil(() -> shown() instanceof CategoryFragment);
+        waitUntil(() -> shown() instanceof CategoryFragment && shown().getView() != null);
+        find(R.id.view_album_back_btn).performClick();
+        assertTrue(home.isFinishing());
     }
 }
