@@ -68,6 +68,20 @@ public class RulesTest extends AppTest {
         return HomeActivity.requestHelper.buildRequest("any", "1", "1", "1", "0", "10");
     }
 
+    /** Fetches the categories; the result and the list's size go to results. */
+    private void fetchCategories() {
+        new AlbumFetchTask(body(), "http://media-api.example/API/home", new AlbumFetchTask.AlbumFetchListener() {
+            @Override
+            public void onFinish(String response, ArrayList<mivovel.simsimari.model.CategoryItem> categoryItems) {
+                results.add(response + categoryItems.size());
+            }
+
+            @Override
+            public void onStart() {
+            }
+        }).execute();
+    }
+
     @Test
     public void aReplyMissingAKeyGivesZero() throws Exception {
         answerAlways("[{\"user_id\": \"5\", \"id\": \"1\"}]");
@@ -83,16 +97,7 @@ public class RulesTest extends AppTest {
             public void onStart() {
             }
         }).execute();
-        new AlbumFetchTask(body(), "http://media-api.example/API/home", new AlbumFetchTask.AlbumFetchListener() {
-            @Override
-            public void onFinish(String response, ArrayList<mivovel.simsimari.model.CategoryItem> categoryItems) {
-                results.add(response + categoryItems.size());
-            }
-
-            @Override
-            public void onStart() {
-            }
-        }).execute();
+        fetchCategories();
         waitUntil(() -> results.size() == 2);
         assertEquals(List.of("0", "00"), results);
         assertEquals("0", profiles.get(0).getId());
@@ -159,16 +164,7 @@ public class RulesTest extends AppTest {
     @Test
     public void anUnreachableServerStillCallsEachFetchTaskBackWithZero() {
         System.setProperty("simsimari.api", "http://127.0.0.1:1");
-        new AlbumFetchTask(body(), "http://media-api.example/API/home", new AlbumFetchTask.AlbumFetchListener() {
-            @Override
-            public void onFinish(String response, ArrayList<mivovel.simsimari.model.CategoryItem> categoryItems) {
-                results.add(response + categoryItems.size());
-            }
-
-            @Override
-            public void onStart() {
-            }
-        }).execute();
+        fetchCategories();
         new RecentsFetchTask(body(), "http://media-api.example/API/home", new RecentsFetchTask.RecentsFetchListener() {
             @Override
             public void onFinish(String response, ArrayList<mivovel.simsimari.model.SongDetails> songs) {
