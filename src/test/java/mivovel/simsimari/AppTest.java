@@ -9,8 +9,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.leakcanary.internal.LeakCanaryInternals;
-
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,8 +44,6 @@ public abstract class AppTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("simsimari.api");
-        // LeakCanary installs once per class loader, which Robolectric keeps across tests
-        LeakCanaryInternals.installedRefWatcher = null;
     }
 
     protected HomeActivity startHome() {

@@ -1,17 +1,22 @@
 package mivovel.simsimari;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
+
 import mivovel.simsimari.Util.AppConstants;
 import mivovel.simsimari.category.CategoryFragment;
 import mivovel.simsimari.fragments.discover.RecentsFragment;
+import mivovel.simsimari.settings.SettingsFragment;
 
 import org.junit.Test;
 
@@ -67,5 +72,18 @@ public class StartTest extends AppTest {
         waitUntil(() -> shown() instanceof CategoryFragment && shown().getView() != null);
         find(R.id.view_album_back_btn).performClick();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void screensStillOpenAfterLeakCanaryWatchedALeftOne() throws InterruptedException {
+        startHome();
+        home.findViewById(R.id.btn_recent).performClick();
+        waitUntil(() -> shown() instanceof mivovel.simsimari.recents.RecentsFragment && shown().getView() != null);
+        for (int second = 0; second < 10; second++) { // LeakCanary checks a watched screen 5 s on, on its own thread
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(300);
+        }
+        home.loadFragment("settings");
+        waitUntil(() -> shown() instanceof SettingsFragment && shown().getView() != null);
     }
 }
