@@ -81,6 +81,8 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentHold
         // A composer value of "1" marks the song as already liked.
         if(item.getComposer().equals("1")){
             holder.like.setLiked(true);
+        } else {
+            holder.like.setLiked(false);
         }
 
         holder.like.setOnLikeListener(new OnLikeListener() {
@@ -102,7 +104,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentHold
 
                         @Override
                         public void onItemClickResult(String result) {
-                            if(result.equals("0")){
+                            if(result.equals("0") && holder.getAdapterPosition() == position){
                                 holder.like.setLiked(false);
                             }
                         }
@@ -129,7 +131,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentHold
 
                         @Override
                         public void onItemClickResult(String result) {
-                            if(result.equals("0")){
+                            if(result.equals("0") && holder.getAdapterPosition() == position){
                                 holder.like.setLiked(true);
                             }
                         }

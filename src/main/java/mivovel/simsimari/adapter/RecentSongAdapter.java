@@ -96,7 +96,7 @@ public class RecentSongAdapter extends RecyclerView.Adapter<RecentSongAdapter.Re
 
                         @Override
                         public void onItemClickResult(String result) {
-                            if (result.equals("0")) {
+                            if (result.equals("0") && holder.getAdapterPosition() == position) {
                                 holder.likeButton.setLiked(Boolean.FALSE);
                             }
                         }
@@ -117,7 +117,7 @@ public class RecentSongAdapter extends RecyclerView.Adapter<RecentSongAdapter.Re
 
                         @Override
                         public void onItemClickResult(String result) {
-                            if (result.equals("0")) {
+                            if (result.equals("0") && holder.getAdapterPosition() == position) {
                                 holder.likeButton.setLiked(Boolean.TRUE);
                             }
                         }

@@ -90,7 +90,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 
                     @Override
                     public void onItemClickResult(String result) {
-                        if (result.equals("0")) {
+                        if (result.equals("0") && holder.getAdapterPosition() == position) {
                             holder.likeButton.setLiked(Boolean.FALSE);
                         }
                     }
@@ -106,7 +106,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 
                     @Override
                     public void onItemClickResult(String result) {
-                        if (result.equals("0")) {
+                        if (result.equals("0") && holder.getAdapterPosition() == position) {
                             holder.likeButton.setLiked(Boolean.TRUE);
                         }
                     }
