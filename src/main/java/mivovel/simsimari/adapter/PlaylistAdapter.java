@@ -39,6 +39,12 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         // imageUrls is overwritten on every bind, so it only holds the list of the row bound last.
         imageUrls = playlists.get(position).getImages();
 
+        // Every slot is emptied first, so a reused row keeps none of the last playlist's covers.
+        for (RoundedImageView slot : new RoundedImageView[]{holder.image1, holder.image2, holder.image3}) {
+            com.bumptech.glide.Glide.with(this.context).clear(slot);
+            slot.setImageDrawable(null);
+        }
+
         // The third slot is filled only when there are exactly three images. Two or more fill the
         // second slot, and one or more fill the first. An empty list loads nothing.
         if (imageUrls.size() == 3) {
