@@ -38,7 +38,7 @@ public class HomeActivity extends FragmentActivity {
     public static Track currentTrack;
     public static boolean isPlaylistQueue, isAlbumQueue, isFavouriteQueue, isRecentQueue;
 
-    public String sectionName, sectionUrl, sectionTitle;
+    public static String sectionName, sectionUrl, sectionTitle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -147,6 +147,9 @@ public class RecentsFragment extends Fragment {
         }
     }
 
+    public RecentsFragment() {
+    }
+
     public RecentsFragment(String mParam1, String mParam2, String param3) {
     }
 
