@@ -58,7 +58,7 @@ public class ProfileTask extends AsyncTask<String, String, String> {
             return "1";
 
         } catch (Exception e) {
-            Log.e("Asy_Logindsfc", e.getMessage().toString() + "");
+            Log.e("Asy_Logindsfc", e.getMessage() + "");
             e.printStackTrace();
 
             // empty profile marks a failed update
