@@ -1,6 +1,7 @@
 package mivovel.simsimari;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,6 +57,7 @@ public class AccountTest extends AppTest {
     public void thePlaylistsScreenListsTheUsersPlaylistsAndOpensOne() {
         RecyclerView list = openPlaylists();
         assertEquals(2, list.getAdapter().getItemCount());
+        assertNull(((ImageView) reused(list, 0, 1).findViewById(R.id.iv_three)).getDrawable());
         row(list, 1).performLongClick();
         assertEquals("Road trip - For long drives", ShadowToast.getTextOfLatestToast());
         row(list, 0).performClick();

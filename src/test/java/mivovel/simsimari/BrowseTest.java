@@ -97,6 +97,11 @@ public class BrowseTest extends AppTest {
         startedService();
         assertTrue(HomeActivity.isRecentQueue);
         assertEquals(25, HomeActivity.queueTracks.size());
+
+        controller.recreate();
+        home = controller.get();
+        waitUntil(() -> shown() instanceof mivovel.simsimari.recents.RecentsFragment && shown().getView() != null);
+        assertEquals("Cloud Song", ((TextView) row(find(R.id.view_recent_recycler), 0).findViewById(R.id.title_2)).getText().toString());
     }
 
     @Test
@@ -106,6 +111,7 @@ public class BrowseTest extends AppTest {
         View liked = row(songs, 0).findViewById(R.id.iv_like);
         View other = row(songs, 1).findViewById(R.id.iv_like);
         assertTrue(liked.isSelected());
+        assertFalse(reused(songs, 0, 1).findViewById(R.id.iv_like).isSelected());
         other.performClick();
         waitUntil(() -> server.likes.getOrDefault("6", java.util.Set.of()).contains("1"));
         liked.performClick();
