@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         // The item's image field is a path relative to the API base and is appended directly after
         // it.
-        com.bumptech.glide.Glide.with(context).load("http://api.example/" + categoryItem.getImage()).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.ic_default).placeholder(R.raw.music_loading).dontAnimate().into(categoryHolder.image);
+        Glide.with(context).load("http://api.example/" + categoryItem.getImage()).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.ic_default).placeholder(R.raw.music_loading).dontAnimate().into(categoryHolder.image);
         categoryHolder.title.setText(categoryItem.getTitle());
         // On click the item is looked up again by the position captured at bind time and passed to
         // the listener, which must not be null.

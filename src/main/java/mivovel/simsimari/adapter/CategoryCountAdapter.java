@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class CategoryCountAdapter extends RecyclerView.Adapter<CategoryCountAdap
         final CategoryItem categoryItem = songs.get(position);
 
         // The image path from the item is appended directly after the API base.
-        com.bumptech.glide.Glide.with(context).load("http://api.example/" + categoryItem.getImage()).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.ic_default).placeholder(R.raw.music_loading).dontAnimate().into(categoryHolder.image);
+        Glide.with(context).load("http://api.example/" + categoryItem.getImage()).diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.ic_default).placeholder(R.raw.music_loading).dontAnimate().into(categoryHolder.image);
         categoryHolder.title.setText(categoryItem.getTitle());
         // The total is shown exactly as the item returns it, with no formatting.
         categoryHolder.total.setText(categoryItem.getTotal());

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,14 +43,14 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
         // Every slot is emptied first, so a reused row keeps none of the last playlist's covers.
         for (RoundedImageView slot : new RoundedImageView[]{holder.image1, holder.image2, holder.image3}) {
-            com.bumptech.glide.Glide.with(this.context).clear(slot);
+            Glide.with(this.context).clear(slot);
             slot.setImageDrawable(null);
         }
 
         // The third slot is filled only when there are exactly three images. Two or more fill the
         // second slot, and one or more fill the first. An empty list loads nothing.
         if (imageUrls.size() == 3) {
-            com.bumptech.glide.Glide.with(this.context)
+            Glide.with(this.context)
                     .load("http://api.example/" + imageUrls.get(2))
                     .placeholder(R.drawable.ic_songs)
                     .error(R.drawable.ic_songs)
@@ -56,7 +58,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         }
 
         if (imageUrls.size() >= 2) {
-            com.bumptech.glide.Glide.with(this.context)
+            Glide.with(this.context)
                     .load("http://api.example/" + imageUrls.get(1))
                     .placeholder(R.drawable.play_btn)
                     .error(R.drawable.ic_default)
@@ -64,7 +66,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         }
 
         if (imageUrls.size() >= 1) {
-            com.bumptech.glide.Glide.with(this.context)
+            Glide.with(this.context)
                     .load("http://api.example/" + imageUrls.get(0))
                     .placeholder(R.drawable.play_btn)
                     .error(R.drawable.ic_default)

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.like.LikeButton;
@@ -141,13 +142,13 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentHold
             }
         });
 
-        RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(this.context)
+        RequestBuilder<Drawable> requestBuilder = Glide.with(this.context)
                 .load("http://api.example/"+item.getYear())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.drawable.ic_default)
                 .placeholder(R.drawable.ic_default);
 
-        requestBuilder.thumbnail(com.bumptech.glide.Glide.with(this.context).load(R.raw.music_loading));
+        requestBuilder.thumbnail(Glide.with(this.context).load(R.raw.music_loading));
 
         requestBuilder
                 .dontAnimate()

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -87,13 +88,13 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> im
         // The artist line shows the song's url field.
         holder.artist.setText(song.getUrl());
         // The cover comes from the year field, appended to the API base.
-        RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(this.context)
+        RequestBuilder<Drawable> requestBuilder = Glide.with(this.context)
                 .load("http://api.example/" + song.getYear())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.drawable.ic_default)
                 .placeholder(R.drawable.ic_default);
 
-        requestBuilder.thumbnail(com.bumptech.glide.Glide.with(this.context).load(R.raw.music_loading));
+        requestBuilder.thumbnail(Glide.with(this.context).load(R.raw.music_loading));
 
         requestBuilder
                 .dontAnimate()

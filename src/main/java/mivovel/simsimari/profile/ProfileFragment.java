@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
+
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import mivovel.simsimari.MusicDNAApplication;
@@ -82,7 +84,7 @@ public class ProfileFragment extends Fragment {
         nameText.setText(AppConstants.userName);
         emailText.setText(AppConstants.userEmail);
         // The image URL is built from userImage, so after logout it is only the base address.
-        com.bumptech.glide.Glide.with(getContext())
+        Glide.with(getContext())
                 .load("http://media.example/"+AppConstants.userImage)
                 .placeholder(R.drawable.profile)
                 .error(R.drawable.profile)

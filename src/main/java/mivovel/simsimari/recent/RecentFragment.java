@@ -12,12 +12,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +114,7 @@ public class RecentFragment  extends Fragment {
 
             // The RecyclerView gets the wrapper, while the adapter field keeps the inner
             // RecentAdapter.
-            AnimationAdapter wrappedAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(adapter);
+            AnimationAdapter wrappedAdapter = new ScaleInAnimationAdapter(adapter);
             wrappedAdapter.setFirstOnly(true);
             wrappedAdapter.setDuration(500);
             wrappedAdapter.setInterpolator(new OvershootInterpolator(0.9f));
@@ -210,7 +213,7 @@ public class RecentFragment  extends Fragment {
         // The header comes from the static playlist fields in AppConstants, not from fragment
         // arguments.
         titleView.setText(AppConstants.playlistName);
-        com.bumptech.glide.Glide.with(getContext())
+        Glide.with(getContext())
                 .load("http://media.example/" +AppConstants.playlistImage)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.drawable.ic_default)
@@ -248,7 +251,7 @@ public class RecentFragment  extends Fragment {
 
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         // adapter stays null until setupAdapter assigns it from the loader callback.
         recyclerView.setAdapter(adapter);
     }

@@ -16,6 +16,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,7 +137,7 @@ public class RecentsFragment extends Fragment {
                 });
                 // The RecyclerView gets the wrapper, while the field keeps the inner adapter so
                 // later pages can update it.
-                jp.wasabeef.recyclerview.adapters.AnimationAdapter mWrappedAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(adapter);
+                AnimationAdapter mWrappedAdapter = new ScaleInAnimationAdapter(adapter);
                 mWrappedAdapter.setFirstOnly(true);
                 mWrappedAdapter.setDuration(500);
                 mWrappedAdapter.setInterpolator(new OvershootInterpolator(0.9f));

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import okhttp3.RequestBody;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import mivovel.simsimari.Util.ApiClient;
@@ -33,7 +34,7 @@ public class LoginTask extends AsyncTask<String, String, String> {
     protected String doInBackground(String... strings) {
         try {
             String response = ApiClient.post("http://media-api.example/API/login", requestBody);
-            JSONObject jsonObject = new org.json.JSONArray(response).getJSONObject(0);
+            JSONObject jsonObject = new JSONArray(response).getJSONObject(0);
             profile = new UserProfile(jsonObject.getString("user_id"), jsonObject.getString("user_name"),
                     jsonObject.getString("user_email"), jsonObject.getString("user_profile_pic"));
             return "1";

@@ -9,7 +9,7 @@ import mivovel.simsimari.Util.ApiClient;
 public class UserTokenRegisterTask extends AsyncTask<String, String, String> {
 
     private TokenCallback listener;
-    private okhttp3.RequestBody body;
+    private RequestBody body;
 
     public interface TokenCallback{
         void onResult(String success);
