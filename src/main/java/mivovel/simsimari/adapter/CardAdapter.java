@@ -62,10 +62,10 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardHolder>{
 
         public CardHolder(View itemView) {
             super(itemView);
-            this.image = (ImageView) itemView.findViewById(R.id.backImage);
-            this.title = (TextView) itemView.findViewById(R.id.card_title);
-            this.artist = (TextView) itemView.findViewById(R.id.card_artist);
-            this.footer = (RelativeLayout) itemView.findViewById(R.id.bottomHolder);
+            this.image = itemView.findViewById(R.id.backImage);
+            this.title = itemView.findViewById(R.id.card_title);
+            this.artist = itemView.findViewById(R.id.card_artist);
+            this.footer = itemView.findViewById(R.id.bottomHolder);
         }
     }
 }

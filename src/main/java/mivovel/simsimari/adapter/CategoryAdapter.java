@@ -100,10 +100,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
          */
         public CategoryHolder(View itemView) {
             super(itemView);
-            this.image = (ImageView) itemView.findViewById(R.id.backImage);
-            this.title = (TextView) itemView.findViewById(R.id.card_title);
-            this.footer = (RelativeLayout) itemView.findViewById(R.id.bottomHolder);
-            this.itemLayout = (RelativeLayout) itemView.findViewById(R.id.rlitem);
+            this.image = itemView.findViewById(R.id.backImage);
+            this.title = itemView.findViewById(R.id.card_title);
+            this.footer = itemView.findViewById(R.id.bottomHolder);
+            this.itemLayout = itemView.findViewById(R.id.rlitem);
 
 
         }

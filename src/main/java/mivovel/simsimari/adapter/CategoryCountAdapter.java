@@ -93,11 +93,11 @@ public class CategoryCountAdapter extends RecyclerView.Adapter<CategoryCountAdap
          */
         public CategoryCountHolder(View itemView) {
             super(itemView);
-            this.image = (ImageView) itemView.findViewById(R.id.backImage);
-            this.title = (TextView) itemView.findViewById(R.id.card_title);
-            this.total = (TextView) itemView.findViewById(R.id.card_total);
-            this.footer = (RelativeLayout) itemView.findViewById(R.id.bottomHolder);
-            this.itemLayout = (RelativeLayout) itemView.findViewById(R.id.rlitem);
+            this.image = itemView.findViewById(R.id.backImage);
+            this.title = itemView.findViewById(R.id.card_title);
+            this.total = itemView.findViewById(R.id.card_total);
+            this.footer = itemView.findViewById(R.id.bottomHolder);
+            this.itemLayout = itemView.findViewById(R.id.rlitem);
 
 
         }

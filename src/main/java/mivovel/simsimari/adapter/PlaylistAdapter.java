@@ -119,11 +119,11 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
         public PlaylistHolder(View itemView) {
             super(itemView);
-            this.image1 = (RoundedImageView) itemView.findViewById(R.id.iv_one);
-            this.image2 = (RoundedImageView) itemView.findViewById(R.id.iv_two);
-            this.image3 = (RoundedImageView) itemView.findViewById(R.id.iv_three);
-            this.image4 = (RoundedImageView) itemView.findViewById(R.id.iv_four);
-            this.container = (LinearLayout) itemView.findViewById(R.id.lil_main);
+            this.image1 = itemView.findViewById(R.id.iv_one);
+            this.image2 = itemView.findViewById(R.id.iv_two);
+            this.image3 = itemView.findViewById(R.id.iv_three);
+            this.image4 = itemView.findViewById(R.id.iv_four);
+            this.container = itemView.findViewById(R.id.lil_main);
         }
     }
 }

@@ -187,12 +187,12 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentHold
 
         public RecentHolder(View itemView) {
             super(itemView);
-            this.like = (LikeButton) itemView.findViewById(R.id.iv_like);
-            this.image = (ImageView) itemView.findViewById(R.id.img_2);
-            this.title = (TextView) itemView.findViewById(R.id.title_2);
-            this.subtitle = (TextView) itemView.findViewById(R.id.url_2);
-            this.plays = (TextView) itemView.findViewById(R.id.tv_lick);
-            this.itemLayout = (RelativeLayout) itemView.findViewById(R.id.rlitem);
+            this.like = itemView.findViewById(R.id.iv_like);
+            this.image = itemView.findViewById(R.id.img_2);
+            this.title = itemView.findViewById(R.id.title_2);
+            this.subtitle = itemView.findViewById(R.id.url_2);
+            this.plays = itemView.findViewById(R.id.tv_lick);
+            this.itemLayout = itemView.findViewById(R.id.rlitem);
         }
     }
 }

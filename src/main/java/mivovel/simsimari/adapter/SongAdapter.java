@@ -141,11 +141,11 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> im
 
         public SongHolder(View itemView) {
             super(itemView);
-            this.image = (ImageView) itemView.findViewById(R.id.backImage);
-            this.title = (TextView) itemView.findViewById(R.id.card_title);
-            this.artist = (TextView) itemView.findViewById(R.id.card_artist);
-            this.footer = (RelativeLayout) itemView.findViewById(R.id.bottomHolder);
-            this.itemLayout = (RelativeLayout) itemView.findViewById(R.id.rlitem);
+            this.image = itemView.findViewById(R.id.backImage);
+            this.title = itemView.findViewById(R.id.card_title);
+            this.artist = itemView.findViewById(R.id.card_artist);
+            this.footer = itemView.findViewById(R.id.bottomHolder);
+            this.itemLayout = itemView.findViewById(R.id.rlitem);
         }
     }
 

@@ -217,19 +217,19 @@ public class RecentsFragment extends Fragment {
         songs = new ArrayList<>();
 
 
-        backButton = (ImageView) view.findViewById(R.id.recents_back_btn);
+        backButton = view.findViewById(R.id.recents_back_btn);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getActivity().onBackPressed();
             }
         });
-        bottomMarginLayout = (View) view.findViewById(R.id.bottom_margin_layout);
+        bottomMarginLayout = view.findViewById(R.id.bottom_margin_layout);
 
-        loadingLayout = (RelativeLayout) view.findViewById(R.id.mostPlaye_avi);
+        loadingLayout = view.findViewById(R.id.mostPlaye_avi);
 
 
-        titleView = (TextView) view.findViewById(R.id.recents_fragment_title);
+        titleView = view.findViewById(R.id.recents_fragment_title);
         titleView.setText(AppConstants.categoryName);
 
         new DiscoverListTask(HomeActivity.requestHelper.buildRequest("getDiscoverlist", AppConstants.categoryId,
