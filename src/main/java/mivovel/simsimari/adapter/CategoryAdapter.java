@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mivovel.simsimari.R;
-import mivovel.simsimari.imageloader.ImageLoader;
 import mivovel.simsimari.model.CategoryItem;
 
 /**
@@ -48,7 +47,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         this.songs = songs;
         this.context = context;
         this.listener = songListener;
-        ImageLoader imageLoader = new ImageLoader(context);
     }
 
     @Override

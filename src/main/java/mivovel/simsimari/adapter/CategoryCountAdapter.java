@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mivovel.simsimari.R;
-import mivovel.simsimari.imageloader.ImageLoader;
 import mivovel.simsimari.model.CategoryItem;
 
 /**
@@ -46,7 +45,6 @@ public class CategoryCountAdapter extends RecyclerView.Adapter<CategoryCountAdap
         this.songs = songs;
         this.context = context;
         this.listener = songListener;
-        ImageLoader imageLoader = new ImageLoader(context);
     }
 
     @Override

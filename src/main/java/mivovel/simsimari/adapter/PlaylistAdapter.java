@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mivovel.simsimari.R;
-import mivovel.simsimari.imageloader.ImageLoader;
 import mivovel.simsimari.model.MenuGroup;
 import mivovel.simsimari.Util.RoundedImageView;
 
@@ -33,7 +32,6 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
         this.playlists = playlists;
         this.context = context;
         this.listener = listener;
-        ImageLoader imageLoader = new ImageLoader(context);
     }
 
     @Override

@@ -22,7 +22,6 @@ import java.util.List;
 
 import mivovel.simsimari.R;
 import mivovel.simsimari.activities.HomeActivity;
-import mivovel.simsimari.imageloader.ImageLoader;
 import mivovel.simsimari.model.SongDetails;
 import mivovel.simsimari.media.Track;
 import mivovel.simsimari.task.ItemClickTask;
@@ -49,7 +48,6 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentHold
         this.items = items;
         this.context = context;
         this.listener = itemClickListener;
-        ImageLoader imageLoader = new ImageLoader(context);
 
         // Tracks are built in the same order as items, so tracks.get(i) belongs to items.get(i).
         // For example, "4:05" gives 245000 ms. A malformed duration or a non-numeric title throws.

@@ -22,7 +22,6 @@ import java.util.List;
 
 import mivovel.simsimari.R;
 import mivovel.simsimari.activities.HomeActivity;
-import mivovel.simsimari.imageloader.ImageLoader;
 import mivovel.simsimari.media.Track;
 import mivovel.simsimari.model.SongDetails;
 import mivovel.simsimari.task.ItemClickTask;
@@ -39,7 +38,6 @@ public class RecentSongAdapter extends RecyclerView.Adapter<RecentSongAdapter.Re
         this.songs = songs;
         this.context = context;
         this.listener = listener;
-        ImageLoader mImageLoader = new ImageLoader(this.context);
         items = new ArrayList<>();
         buildItems();
         // Later pages are added to songs and notified: the tracks follow them.

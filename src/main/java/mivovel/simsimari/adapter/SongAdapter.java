@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mivovel.simsimari.R;
-import mivovel.simsimari.imageloader.ImageLoader;
 import mivovel.simsimari.model.SongDetails;
 import mivovel.simsimari.media.Track;
 
@@ -53,7 +52,6 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> im
         this.context = context;
         sgs.addAll(songs);
         this.listener = songListener;
-        ImageLoader imageLoader = new ImageLoader(context);
 
         tracks = new ArrayList<>();
         for (int i = 0; i < songs.size(); i++) {

@@ -24,7 +24,6 @@ import java.util.List;
 
 import mivovel.simsimari.R;
 import mivovel.simsimari.activities.HomeActivity;
-import mivovel.simsimari.imageloader.ImageLoader;
 import mivovel.simsimari.media.Track;
 import mivovel.simsimari.model.SongDetails;
 import mivovel.simsimari.task.ItemClickTask;
@@ -45,7 +44,6 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
         this.context = context;
         this.allSongs.addAll(songses);
         this.listener = listener;
-        ImageLoader mImageLoader = new ImageLoader(this.context);
         items = new ArrayList<>();
         for (int i = 0; i < songses.size(); i++) {
 

@@ -99,8 +99,7 @@ public class RecentsFragment extends Fragment {
         });
 
 
-        RecyclerView.Adapter adapter1 = adapter;
-        AnimationAdapter animAdapter = new ScaleInAnimationAdapter(adapter1);
+        AnimationAdapter animAdapter = new ScaleInAnimationAdapter(adapter);
         animAdapter.setFirstOnly(true);
         animAdapter.setDuration(500);
         animAdapter.setInterpolator(new OvershootInterpolator(.9f));
