@@ -39,7 +39,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Error paths and rules the jobs rest on. */
+/** Error paths and rules the screens rest on. */
 public class RulesTest extends AppTest {
     private final List<String> results = new ArrayList<>();
     private HttpServer fixed;
