@@ -40,7 +40,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentHold
 
     // Define the listener interface
     public interface RecentListener {
-        void onItemClick(Track track, int tracks, List<Track> tracks2);
+        void onItemClick(Track track, int position, List<Track> tracks);
         void onLoginRequired();
     }
 

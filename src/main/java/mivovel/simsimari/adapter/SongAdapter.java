@@ -34,7 +34,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> im
     public List<SongDetails> filteredSongs;
     private List<Track> tracks;
     private final int viewType;
-    private final List<SongDetails> sgs = new ArrayList<>();
+    private final List<SongDetails> allSongs = new ArrayList<>();
     OnSongClickListener listener;
 
     // Define the listener interface
@@ -43,14 +43,14 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> im
     }
 
     /**
-     * sgs holds the initial songs and is the source for every filter run. filteredSongs starts as
-     * the caller's own list.
+     * allSongs holds the initial songs and is the source for every filter run. filteredSongs starts
+     * as the caller's own list.
      */
     public SongAdapter(Context context, int viewType, List<SongDetails> songs, OnSongClickListener songListener) {
         this.filteredSongs = songs;
         this.viewType = viewType;
         this.context = context;
-        sgs.addAll(songs);
+        allSongs.addAll(songs);
         this.listener = songListener;
 
         tracks = new ArrayList<>();
@@ -153,20 +153,20 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> im
                 FilterResults results = new FilterResults();
                 // A null or empty query restores every song from the initial snapshot.
                 if (constraint == null || constraint.length() == 0) {
-                    results.count = sgs.size();
-                    results.values = sgs;
+                    results.count = allSongs.size();
+                    results.values = allSongs;
                 } else {
-                    List<SongDetails> filteredSgs = new ArrayList<>();
+                    List<SongDetails> filteredList = new ArrayList<>();
                     // The match is a case-insensitive substring test against each song's lyrics
                     // field.
                     String filterPattern = constraint.toString().toLowerCase();
-                    for (SongDetails track : sgs) {
-                        if (track.getLyrics().toLowerCase().contains(filterPattern.toString())) {
-                            filteredSgs.add(track);
+                    for (SongDetails song : allSongs) {
+                        if (song.getLyrics().toLowerCase().contains(filterPattern.toString())) {
+                            filteredList.add(song);
                         }
                     }
-                    results.count = filteredSgs.size();
-                    results.values = filteredSgs;
+                    results.count = filteredList.size();
+                    results.values = filteredList;
                 }
                 return results;
             }

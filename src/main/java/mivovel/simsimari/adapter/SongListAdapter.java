@@ -38,16 +38,16 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     SongPlayListener listener;
     private List<Track> items;
 
-    public SongListAdapter(Context context, int viewType, List<SongDetails> songses, SongPlayListener listener) {
-        this.songs = songses;
+    public SongListAdapter(Context context, int viewType, List<SongDetails> songs, SongPlayListener listener) {
+        this.songs = songs;
         this.viewType = viewType;
         this.context = context;
-        this.allSongs.addAll(songses);
+        this.allSongs.addAll(songs);
         this.listener = listener;
         items = new ArrayList<>();
-        for (int i = 0; i < songses.size(); i++) {
+        for (int i = 0; i < songs.size(); i++) {
 
-            final SongDetails data = songses.get(i);
+            final SongDetails data = songs.get(i);
 
             // duration comes as "mm:ss", converted to milliseconds
             String[] separated = data.getDuration().split(":");
@@ -154,10 +154,10 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                     results.values = allSongs;
                 } else {
                     List<SongDetails> filteredList = new ArrayList<>();
-                    for (SongDetails user : allSongs) {
+                    for (SongDetails song : allSongs) {
                         String filterPattern = constraint.toString().toLowerCase();
-                        if (user.getLyrics().toLowerCase().contains(filterPattern.toString())) {
-                            filteredList.add(user);
+                        if (song.getLyrics().toLowerCase().contains(filterPattern.toString())) {
+                            filteredList.add(song);
                         }
                     }
                     results.count = filteredList.size();

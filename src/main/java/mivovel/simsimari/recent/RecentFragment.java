@@ -91,9 +91,9 @@ public class RecentFragment  extends Fragment {
                         HomeActivity.playQueue.getItems().clear();
                         for (int i = 0; i < HomeActivity.queueTracks
                                 .size(); i++) {
-                            Track dd = HomeActivity.queueTracks.get(i);
+                            Track queueTrack = HomeActivity.queueTracks.get(i);
                             HomeActivity.playQueue.getItems()
-                                    .add(new QueueItem(false, null, dd));
+                                    .add(new QueueItem(false, null, queueTrack));
                         }
                         HomeActivity.queuePosition = position;
                         HomeActivity.currentTrack = selectedTrack;
@@ -125,7 +125,7 @@ public class RecentFragment  extends Fragment {
 
 
     /**
-     * layoutManager is assigned only in J0.
+     * layoutManager is assigned only in onViewCreated.
      */
     @Override
     public void onResume() {
@@ -148,7 +148,7 @@ public class RecentFragment  extends Fragment {
                 // Nothing happens until songs have loaded or while the playlist is not favoured.
                 if (songs != null && songs.size() != 0) {
                     if (favorited) {
-                        int durationCusted;
+                        int durationMillis;
 
                         List<Track> managedTracks = new ArrayList<>();
 
@@ -161,10 +161,10 @@ public class RecentFragment  extends Fragment {
                             // Example: "3:25" gives (3*60+25)*1000 = 205000 ms. A duration without
                             // a colon, or with non-numeric parts, throws here, after the queue was
                             // already cleared.
-                            durationCusted = (Integer.parseInt(separated[0])*60+Integer.parseInt(separated[1]))*1000;
+                            durationMillis = (Integer.parseInt(separated[0])*60+Integer.parseInt(separated[1]))*1000;
                             // The title string is parsed as an integer, so it must hold a number
                             // or this throws.
-                            Track track = new Track(song.getAlbum(), Integer.parseInt(song.getTitle()), durationCusted, "http://media.example/"+song.getGenre(), "http://media.example/"+song.getYear());
+                            Track track = new Track(song.getAlbum(), Integer.parseInt(song.getTitle()), durationMillis, "http://media.example/"+song.getGenre(), "http://media.example/"+song.getYear());
                             track.setArtist(song.getArtist());
                             track.setUrl(song.getUrl());
                             track.setLyrics(song.getLyrics());

@@ -19,7 +19,7 @@ import mivovel.simsimari.model.SongDetails;
 public class DiscoverListTask extends AsyncTask<String, String, String> {
 
     public interface DiscoverCallback {
-        void onResult(String success, ArrayList<SongDetails> songDetailsList, String descriptionp, String headTitle, String category, String totalPage, String totalItems, String coverUrl, String next);
+        void onResult(String success, ArrayList<SongDetails> songDetailsList, String description, String headTitle, String category, String totalPage, String totalItems, String coverUrl, String next);
 
         void onStart();
     }

@@ -234,7 +234,7 @@ public class RecentsFragment extends Fragment {
         new DiscoverListTask(HomeActivity.requestHelper.buildRequest("getDiscoverlist", AppConstants.categoryId,
                 AppConstants.getUserId(context), "", "", ""), new DiscoverListTask.DiscoverCallback() {
             @Override
-            public void onResult(String success, ArrayList<SongDetails> songDetailsList, String descriptionp, String headTitle, String category, String totalPage, String totalItems, String coverUrl, String next) {
+            public void onResult(String success, ArrayList<SongDetails> songDetailsList, String description, String headTitle, String category, String totalPage, String totalItems, String coverUrl, String next) {
 
                 if(loadingLayout.getVisibility()!=View.GONE){
                     loadingLayout.setVisibility(View.GONE);
