@@ -76,7 +76,7 @@ public class AccountTest extends AppTest {
         assertEquals("Songs Sam likes", text(R.id.tv_song));
         RecyclerView songs = find(R.id.view_recent_recycler);
         row(songs, 3).performClick();
-        assertEquals(MediaPlayerService.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());
+        startedService();
         assertEquals("Wind Song", HomeActivity.currentTrack.getTitle());
         assertTrue(HomeActivity.isPlaylistQueue);
         find(R.id.fav_report).performClick();

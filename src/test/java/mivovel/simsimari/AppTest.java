@@ -1,9 +1,11 @@
 package mivovel.simsimari;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +20,7 @@ import apiserver.ApiServer;
 import mivovel.simsimari.Util.AppConstants;
 import mivovel.simsimari.activities.HomeActivity;
 import mivovel.simsimari.model.UserProfile;
+import mivovel.simsimari.notificationmanager.MediaPlayerService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,6 +77,16 @@ public abstract class AppTest {
             }
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** The player's start; LeakCanary may start its heap analysis in between, which is passed over. */
+    protected Intent startedService() {
+        Intent intent = shadowOf(home.getApplication()).getNextStartedService();
+        while (intent.getComponent().getClassName().startsWith("com.squareup.leakcanary")) {
+            intent = shadowOf(home.getApplication()).getNextStartedService();
+        }
+        assertEquals(MediaPlayerService.class.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     protected Fragment shown() {

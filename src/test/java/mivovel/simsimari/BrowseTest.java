@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,12 +40,6 @@ public class BrowseTest extends AppTest {
         RecyclerView songs = find(R.id.view_recent_recycler);
         row(songs, 0);
         return songs;
-    }
-
-    private Intent startedService() {
-        Intent intent = shadowOf(home.getApplication()).getNextStartedService();
-        assertEquals(MediaPlayerService.class.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     @Test
